@@ -1,0 +1,6 @@
+// Stand-in for the platform's bill statuses.
+package kd.bos.bill;
+
+public enum OperationStatus {
+    VIEW
+}
