@@ -1,5 +1,6 @@
 // Stand-in for the platform's DataSet engine: a DataSet is a query on the H2 database of
 // kd.bos.db.DB, each operation wraps it in another query, and its rows are read when first asked for.
+// Unions, joins and groupings store their rows in a table, so that the queries stay short.
 package kd.bos.algo;
 
 import java.sql.PreparedStatement;
@@ -8,12 +9,15 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kd.bos.db.DB;
 
 public class DataSet {
 
+    private static final AtomicInteger TABLES = new AtomicInteger();
     final String sql;
     final List<Object> params;
     private Iterator<Row> rows;
@@ -32,7 +36,7 @@ public class DataSet {
     }
 
     public DataSet union(DataSet other) {
-        return new DataSet("SELECT * FROM (" + sql + ") t UNION ALL SELECT * FROM (" + other.sql + ") t",
+        return stored("SELECT * FROM (" + sql + ") t UNION ALL SELECT * FROM (" + other.sql + ") t",
             concat(params, other.params));
     }
 
@@ -91,6 +95,20 @@ public class DataSet {
             rows = list.iterator();
         }
         return rows;
+    }
+
+    static String createTable(String query, List<Object> params) {
+        String table = "algo_" + TABLES.incrementAndGet();
+        try (PreparedStatement statement = DB.prepare("CREATE TABLE " + table + " AS " + query, params)) {
+            statement.execute();
+        } catch (SQLException e) {
+            throw new IllegalStateException(e.getMessage() + "\n" + query, e);
+        }
+        return table;
+    }
+
+    static DataSet stored(String query, List<Object> params) {
+        return new DataSet("SELECT * FROM " + createTable(query, params), Collections.emptyList());
     }
 
     // The platform reads "x=null" as a null test.

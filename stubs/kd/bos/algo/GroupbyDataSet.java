@@ -18,7 +18,7 @@ public class GroupbyDataSet {
     }
 
     public DataSet finish() {
-        return new DataSet("SELECT " + fields + aggregates + " FROM (" + source.sql + ") t GROUP BY " + fields,
+        return DataSet.stored("SELECT " + fields + aggregates + " FROM (" + source.sql + ") t GROUP BY " + fields,
             source.params);
     }
 }

@@ -42,12 +42,11 @@ public class JoinDataSet {
         String joined = "SELECT " + fields + " FROM (" + left.sql + ") l %s JOIN (" + right.sql + ") r ON "
             + String.join(" AND ", conditions);
         if (type == JoinType.INNER) {
-            return new DataSet(String.format(joined, "INNER"), params);
+            return DataSet.stored(String.format(joined, "INNER"), params);
+        } else if (type == JoinType.LEFT) {
+            return DataSet.stored(String.format(joined, "LEFT"), params);
         }
-        DataSet leftJoin = new DataSet(String.format(joined, "LEFT"), params);
-        if (type == JoinType.LEFT) {
-            return leftJoin;
-        }
-        return leftJoin.union(new DataSet(String.format(joined, "RIGHT") + " WHERE " + unmatchedRight, params));
+        return new DataSet(String.format(joined, "LEFT"), params)
+            .union(new DataSet(String.format(joined, "RIGHT") + " WHERE " + unmatchedRight, params));
     }
 }
