@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -20,7 +21,6 @@ import java.util.stream.Collectors;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.Field;
-import kd.bos.algo.Row;
 import kd.bos.bill.BillShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -114,16 +114,8 @@ public class ReportHost implements IFormView, IDataModel, IReportListModel {
                 .query(queryParam, null)
             : rowsTable != null ? QueryServiceHelper.queryDataSet("host", rowsTable, "*", null, null) : null;
         if (dataSet != null) {
-            Field[] fields = dataSet.getRowMeta().getFields();
-            columns = java.util.Arrays.stream(fields).map(Field::getName).collect(Collectors.toList());
-            while (dataSet.hasNext()) {
-                Row row = dataSet.next();
-                DynamicObject rowData = new DynamicObject();
-                for (int i = 0; i < fields.length; i++) {
-                    rowData.set(fields[i].getName(), row.get(i));
-                }
-                rows.add(rowData);
-            }
+            columns = Arrays.stream(dataSet.getRowMeta().getFields()).map(Field::getName).collect(Collectors.toList());
+            rows = QueryServiceHelper.toObjects(dataSet);
         }
         return rows;
     }

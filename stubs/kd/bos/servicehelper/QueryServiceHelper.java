@@ -31,7 +31,11 @@ public class QueryServiceHelper {
     }
 
     public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters) {
-        DataSet dataSet = queryDataSet("query", entity, selectFields, filters, null);
+        return toObjects(queryDataSet("query", entity, selectFields, filters, null));
+    }
+
+    // The DataSet's rows as records; the host stand-in reads a report's rows with it too.
+    public static DynamicObjectCollection toObjects(DataSet dataSet) {
         Field[] fields = dataSet.getRowMeta().getFields();
         DynamicObjectCollection objects = new DynamicObjectCollection();
         while (dataSet.hasNext()) {
