@@ -39,14 +39,15 @@ public class JoinDataSet {
 
     public DataSet finish() {
         List<Object> params = DataSet.concat(left.params, right.params);
-        String joined = "SELECT " + fields + " FROM (" + left.sql + ") l %s JOIN (" + right.sql + ") r ON "
-            + String.join(" AND ", conditions);
-        if (type == JoinType.INNER) {
-            return DataSet.stored(String.format(joined, "INNER"), params);
-        } else if (type == JoinType.LEFT) {
-            return DataSet.stored(String.format(joined, "LEFT"), params);
+        if (type != JoinType.FULL) {
+            return DataSet.stored(joined(type.name()), params);
         }
-        return new DataSet(String.format(joined, "LEFT"), params)
-            .union(new DataSet(String.format(joined, "RIGHT") + " WHERE " + unmatchedRight, params));
+        return new DataSet(joined("LEFT"), params)
+            .union(new DataSet(joined("RIGHT") + " WHERE " + unmatchedRight, params));
+    }
+
+    private String joined(String kind) {
+        return "SELECT " + fields + " FROM (" + left.sql + ") l " + kind + " JOIN (" + right.sql + ") r ON "
+            + String.join(" AND ", conditions);
     }
 }
