@@ -55,7 +55,7 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
     private List<String> journalDimensions;
 
     @Override
-    public DataSet query(ReportQueryParam queryParam, Object arg1) throws Throwable {
+    public DataSet query(ReportQueryParam queryParam, Object selectedObj) throws Throwable {
         try {
             // Errors are logged here and rethrown unchanged, so the caller still sees the failure.
             return query(queryParam);
