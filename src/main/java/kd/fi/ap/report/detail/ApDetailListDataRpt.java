@@ -207,8 +207,7 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
         filters.add(orgFilter);
         filters.add(dateFilter);
         if (!EmptyUtils.isEmpty(param.getAsstactType())) {
-            String asstactTypeKey = "asstacttype";
-            QFilter asstactTypeFilter = new QFilter(asstactTypeKey, "=", param.getAsstactType());
+            QFilter asstactTypeFilter = new QFilter("asstacttype", "=", param.getAsstactType());
             filters.add(asstactTypeFilter);
         } else {
             // 未选择则默认按供应商，客户，员工过滤
@@ -216,15 +215,13 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
                 Arrays.asList("bd_supplier", "bd_customer", "bos_user")));
         }
         if (!EmptyUtils.isEmpty(param.getAsstact())) {
-            String asstactKey = "asstact";
-            QFilter asstactTypeFilter = new QFilter(asstactKey, "in", DynamicObjectHelper.getLongIds(param.getAsstact()));
-            filters.add(asstactTypeFilter);
+            QFilter asstactFilter = new QFilter("asstact", "in", DynamicObjectHelper.getLongIds(param.getAsstact()));
+            filters.add(asstactFilter);
         }
         if (!EmptyUtils.isEmpty(param.getCurrencys())) {
-            String currencyKey = "currency";
-            QFilter asstactTypeFilter =
-                new QFilter(currencyKey, "in", DynamicObjectHelper.getLongIds(param.getCurrencys()));
-            filters.add(asstactTypeFilter);
+            QFilter currencyFilter =
+                new QFilter("currency", "in", DynamicObjectHelper.getLongIds(param.getCurrencys()));
+            filters.add(currencyFilter);
         }
         return filters;
     }
