@@ -227,11 +227,6 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
     }
 
     private List<String> getJournalSelectors() {
-        // 统计维度映射为流水字段
-        List<String> balanceDimensions = customSettingParser.getStatisticalDimensions();
-        List<String> journalDimensions =
-            balanceDimensions.stream().map(bd -> mapper.getJournalField(bd)).collect(Collectors.toList());
-
         List<String> journalSelectors = new ArrayList<>(10);
 
         // 补充业务维度
