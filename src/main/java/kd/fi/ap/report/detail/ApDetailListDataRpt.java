@@ -243,29 +243,29 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
         // 冲应付
         if (isContainsPrepaid()) {
             // 依赖的单据冲销（冲预付、冲应付）
-            String notCasSettleRealtionExp =
+            String notCasSettleRelationExp =
                 "BIZTYPE<>'recpaysettle' and BIZTYPE<> 'payrecsettle' and BIZTYPE<>'payself'";
             String settleAmtExpression =
                 "case when SOURCEBILLTYPE in ('ap_settlerecord','ar_settlerecord') and "
-                    + notCasSettleRealtionExp
+                    + notCasSettleRelationExp
                     + " then 0-payableamt else 0 end as settleamt";
             journalSelectors.add(settleAmtExpression);
             String localSettleAmtExpression =
                 "case when SOURCEBILLTYPE in ('ap_settlerecord','ar_settlerecord') and "
-                    + notCasSettleRealtionExp
+                    + notCasSettleRelationExp
                     + " then 0-localpayableamt else 0 end as localsettleamt";
             journalSelectors.add(localSettleAmtExpression);
             // 现金依赖的单据冲预付
-            String casSettleRealtionExp =
+            String casSettleRelationExp =
                 "BIZTYPE in('payrecsettle','payself','recpaysettle','arpaysettle','appaysettle')";
             String casSettleAmtExpression =
                 "case when SOURCEBILLTYPE in ('ap_settlerecord','ar_settlerecord') and "
-                    + casSettleRealtionExp
+                    + casSettleRelationExp
                     + " then 0-prepaidamt else 0 end as paysettleamt";
             journalSelectors.add(casSettleAmtExpression);
             String localCasSettleAmtExpression =
                 "case when SOURCEBILLTYPE in ('ap_settlerecord','ar_settlerecord') and "
-                    + casSettleRealtionExp
+                    + casSettleRelationExp
                     + " then 0-localprepaidamt else 0 end as localpaysettleamt";
             journalSelectors.add(localCasSettleAmtExpression);
             // 预付
@@ -273,12 +273,12 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
             journalSelectors.add("case when SOURCEBILLTYPE in ('cas_paybill','ap_paidbill') then localprepaidamt else 0 end as localprepaidamt");
         } else {
             // 依赖的单据冲销
-            String notCasSettleRealtionExp =
+            String notCasSettleRelationExp =
                 "BIZTYPE<>'recpaysettle' and BIZTYPE<> 'payrecsettle' and BIZTYPE<>'payself'";
             journalSelectors.add("case when SOURCEBILLTYPE in ('ap_settlerecord','ar_settlerecord') and ("
-                + notCasSettleRealtionExp + ") then 0-payableamt else 0 end as settleamt");
+                + notCasSettleRelationExp + ") then 0-payableamt else 0 end as settleamt");
             journalSelectors.add("case when SOURCEBILLTYPE in ('ap_settlerecord','ar_settlerecord') and ("
-                + notCasSettleRealtionExp + ") then 0-localpayableamt else 0 end as localsettleamt");
+                + notCasSettleRelationExp + ") then 0-localpayableamt else 0 end as localsettleamt");
             // Without prepaid, these columns are constant zeros. They keep the column set the same
             // as in the prepaid branch.
             journalSelectors.add("0 prepaidamt");
