@@ -412,7 +412,7 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
     // 补齐期初余额
     private DataSet replenishBalance(DataSet balanceData, DataSet detailData) {
         // 统计流水表所有维度组合
-        DataSet finish = detailData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
+        DataSet dimensionCounts = detailData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
 
         List<String> selectedFields = DataSetUtils.getSelectedFields(balanceData);
         // 余额字段与别名映射
@@ -427,7 +427,7 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
         }
         balanceData = balanceData.select(String.join(",", aliasExchangeExp));
         // 余额表字段与流水表字段使用全连接方式连接
-        JoinDataSet join = balanceData.join(finish, JoinType.FULL);
+        JoinDataSet join = balanceData.join(dimensionCounts, JoinType.FULL);
 
         for (int i = 0; i < balanceDimensions.size(); i++) {
             join.on(balanceFieldAliasMap.get(balanceDimensions.get(i)), journalDimensions.get(i));
@@ -461,8 +461,8 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
         List<String> selectedFields = DataSetUtils.getSelectedFields(journalBalanceRawData);
         // The count covers every row of a group: one opening row, one subtotal row, plus the
         // journal rows.
-        DataSet finish = journalBalanceRawData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
-        JoinDataSet join = journalBalanceRawData.join(finish);
+        DataSet dimensionCounts = journalBalanceRawData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
+        JoinDataSet join = journalBalanceRawData.join(dimensionCounts);
         for (String jd : journalDimensions) {
             join = join.on(jd, jd);
         }
@@ -509,8 +509,8 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
             journalBalanceRawData =
                 join.select(selectedFields.toArray(new String[0]), new String[] {"balance balance3", "localbalance localbalance3"})
                     .finish();
-            DataSet finish = journalBalanceRawData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
-            JoinDataSet countJoin = journalBalanceRawData.join(finish);
+            DataSet dimensionCounts = journalBalanceRawData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
+            JoinDataSet countJoin = journalBalanceRawData.join(dimensionCounts);
             for (String jd : journalDimensions) {
                 countJoin = countJoin.on(jd, jd);
             }
@@ -528,8 +528,8 @@ public class ApDetailListDataRpt extends AbstractReportListDataPlugin {
             journalBalanceRawData =
                 join.select(selectedFields.toArray(new String[0]), new String[] {"balance balance3"})
                     .finish();
-            DataSet finish = journalBalanceRawData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
-            JoinDataSet countJoin = journalBalanceRawData.join(finish);
+            DataSet dimensionCounts = journalBalanceRawData.groupBy(journalDimensions.toArray(new String[0])).count().finish();
+            JoinDataSet countJoin = journalBalanceRawData.join(dimensionCounts);
             for (String jd : journalDimensions) {
                 countJoin = countJoin.on(jd, jd);
             }
