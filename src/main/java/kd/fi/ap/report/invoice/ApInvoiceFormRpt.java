@@ -91,8 +91,8 @@ public class ApInvoiceFormRpt extends AbstractReportFormPlugin implements HyperL
 			return false;
 		}
 		// Assumes orgs is a multi-select field whose filter value is a DynamicObjectCollection.
-		DynamicObjectCollection org = (DynamicObjectCollection) filterInfo.getValue("orgs");
-		if (ObjectUtils.isEmpty(org)) {
+		DynamicObjectCollection orgs = (DynamicObjectCollection) filterInfo.getValue("orgs");
+		if (ObjectUtils.isEmpty(orgs)) {
 			this.getView().showTipNotification(ResManager.loadKDString("组织不能为空！", "ApInvoiceFormRpt_0", "fi-ap-report"));
 			return false;
 		}
