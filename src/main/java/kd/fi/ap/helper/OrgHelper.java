@@ -2,7 +2,6 @@ package kd.fi.ap.helper;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -10,6 +9,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
+import kd.fi.arapcommon.helper.DynamicObjectHelper;
 
 public class OrgHelper {
 
@@ -29,6 +29,6 @@ public class OrgHelper {
     }
 
     public static List<Long> getIdList(List<DynamicObject> objects) {
-        return objects.stream().map(o -> o.getLong("id")).collect(Collectors.toList());
+        return DynamicObjectHelper.getLongIds(objects);
     }
 }
